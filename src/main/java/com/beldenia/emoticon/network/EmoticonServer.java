@@ -5,6 +5,7 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FindCallback;
+import com.missu.base.db.BaseOrmModel;
 import com.beldenia.emoticon.data.EmoticonGroupModel;
 import com.beldenia.emoticon.data.EmoticonModel;
 import com.beldenia.emoticon.listener.ILeancloudListListener;
@@ -118,7 +119,7 @@ public class EmoticonServer {
         });
     }
 
-    public static void getEmoticonFavirate(final ILeancloudListListener callBack) {
+    public static void getEmoticonFavirate(final ILeancloudListListener<BaseOrmModel> callBack) {
         // When no user is signed in, the listener is called at once with null and null, and no
         // query is sent.
         if (AVUser.getCurrentUser() == null) {

@@ -273,9 +273,9 @@ public class SettingFragment extends Fragment implements OnClickListener {
 
 		} else if (v == sendToWeixin) {
 			if (currentIndex == INDEX_MADE) {
-				SystemShareHelp.shareImageToQQ(getActivity(), fileUrl);
+				SystemShareHelp.shareImageToWeixin(getActivity(), fileUrl);
 			} else {
-				SystemShareHelp.shareImageToQQ(getActivity(),
+				SystemShareHelp.shareImageToWeixin(getActivity(),
 						choosedTemplate.preview);
 			}
 		} else if (v == diy) {

@@ -23,6 +23,7 @@ public class GroupDetailPagerAdapter extends PagerAdapter {
 
     public GroupDetailPagerAdapter(final Activity activity, EmoticonGroupModel group) {
         viewLists.add(new EmoticonDetailView(activity, group));
+        viewLists.add(commentView = new EmoticonCommentView(activity, group));
     }
 
     @Override
@@ -47,9 +48,7 @@ public class GroupDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Only the emoticon page is added to viewLists, so the positions handed to this adapter
-        // stay at 0.
-        return 1;
+        return viewLists.size();
     }
 
     @Override

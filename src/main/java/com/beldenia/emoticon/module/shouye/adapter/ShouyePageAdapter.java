@@ -6,19 +6,21 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.beldenia.emoticon.module.shouye.adapter.view.JingxuanView;
+import com.beldenia.emoticon.module.shouye.adapter.view.SelectTypeEmotionView;
 import com.beldenia.emoticon.module.shouye.adapter.view.TypeEmotionView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager with nine fixed pages built once in the constructor. destroyItem and instantiateItem only
+ * Pager with ten fixed pages built once in the constructor. destroyItem and instantiateItem only
  * detach and re-attach the same views, so a page keeps its state across swipes.
  */
 public class ShouyePageAdapter extends PagerAdapter {
     /**
      * Index i is the title of page i. Index 0 is the JingxuanView page and indexes 1 to 8 each
-     * name a TypeEmotionView page, so this array and the constructor must stay in step.
+     * name a TypeEmotionView page, so this array and the constructor must stay in step. The tenth
+     * page, SelectTypeEmotionView, takes its title from getPageTitle.
      */
     public static String[] titles = new String[]{"精选", "热门表情", "综艺影视", "动态表情", "搞怪卖萌", "聊天斗图", "卡通形象", "节日热点", "撩妹示爱"};
 
@@ -34,6 +36,7 @@ public class ShouyePageAdapter extends PagerAdapter {
         viewLists.add(new TypeEmotionView(context, titles[6]));
         viewLists.add(new TypeEmotionView(context, titles[7]));
         viewLists.add(new TypeEmotionView(context, titles[8]));
+        viewLists.add(new SelectTypeEmotionView(context));
     }
 
     @Override
