@@ -1,0 +1,101 @@
+package com.beldenia.emoticon;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FindCallback;
+import com.avos.avoscloud.LogInCallback;
+import com.missu.base.util.CommonData;
+import com.missu.base.util.FileUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the splash screen and the device would have done before a screen is opened: storage
+ * mounted at one folder for the whole run (the app keeps paths under it in static fields), the
+ * album path and package name set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "emoticon-test-storage");
+
+    @Before
+    public void device() {
+        FileUtils.getInstance().deleteFile(STORAGE.getPath());
+        STORAGE.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        CommonData.ALBUM_PATH = STORAGE + "/beldenia/com.beldenia.emoticon/";
+        CommonData.PACKAGENAME = "com.beldenia.emoticon";
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, as background work (cloud, downloads) lands. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Signs in the cloud's user u01 by its QQ id. */
+    protected static AVUser login() {
+        AVUser.loginWithAuthData(new AVUser.AVThirdPartyUserAuth("token", "7776000", "qq", "QQ_OPENID_U01"),
+                new LogInCallback<AVUser>() {
+                    @Override
+                    public void done(AVUser user, AVException e) {
+                    }
+                });
+        idle();
+        return AVUser.getCurrentUser();
+    }
+
+    /** The cloud's rows of a class that have key equal to value (or all rows when key is null). */
+    protected static List<AVObject> cloud(String className, String key, Object value) {
+        List<AVObject> result = new ArrayList<>();
+        AVQuery<AVObject> query = new AVQuery<>(className);
+        if (key != null) {
+            query.whereEqualTo(key, value);
+        }
+        query.limit(1000);
+        query.findInBackground(new FindCallback<AVObject>() {
+            @Override
+            public void done(List<AVObject> list, AVException e) {
+                result.addAll(list);
+            }
+        });
+        idle();
+        return result;
+    }
+}
