@@ -3,6 +3,11 @@ package com.beldenia.emoticon;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -19,6 +24,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -53,6 +60,14 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds, as background work (cloud, downloads) lands. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            settle(1);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper for about ten milliseconds a step. */
+    protected static void settle(int steps) {
+        for (int i = 0; i < steps; i++) {
             idle();
             try {
                 Thread.sleep(10);
@@ -60,7 +75,44 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Starts the launcher activity resolved from the manifest, agrees to the privacy dialog and
+     * answers the permission request, granting or denying it; returns the splash screen.
+     */
+    protected static Activity launch(boolean grant) {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent ask = shadowOf(splash).getNextStartedActivityForResult().intent;
+        if (grant) {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        }
+        Activity permissions = start(ask);
+        permissions.onRequestPermissionsResult(1, new String[0], new int[0]);
+        shadowOf(splash).clearNextStartedActivities();
+        shadowOf(splash).receiveResult(ask, shadowOf(permissions).getResultCode(), null);
+        return splash;
+    }
+
+    /** Builds, starts and shows the activity the intent names. */
+    protected static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The next activity the given one starts, waiting for it. */
+    protected static Intent next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     protected static MainActivity startMain() {
