@@ -12,7 +12,6 @@ public class AVObject {
     private final String className;
     private String objectId;
     private Date createdAt;
-    private Date updatedAt;
     private boolean fetchWhenSave;
     final Map<String, Object> data = new LinkedHashMap<>();
     final Map<String, Object> dirty = new LinkedHashMap<>();
@@ -84,10 +83,6 @@ public class AVObject {
         return createdAt;
     }
 
-    public Date getUpdatedAt() {
-        return updatedAt;
-    }
-
     public void increment(String key) {
         increments.merge(key, 1, Integer::sum);
     }
@@ -138,7 +133,6 @@ public class AVObject {
     void saved(Map<String, Object> row) {
         objectId = (String) row.get("objectId");
         createdAt = (Date) row.get("createdAt");
-        updatedAt = (Date) row.get("updatedAt");
         dirty.clear();
         increments.clear();
         if (fetchWhenSave) {
@@ -158,8 +152,6 @@ public class AVObject {
                 objectId = (String) value;
             } else if (key.equals("createdAt")) {
                 createdAt = (Date) value;
-            } else if (key.equals("updatedAt")) {
-                updatedAt = (Date) value;
             } else if (value instanceof AVObject) {
                 AVObject pointer = (AVObject) value;
                 Map<String, Object> target = includes.contains(key) ? Store.find(pointer.className, pointer.objectId) : null;
@@ -176,7 +168,6 @@ public class AVObject {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("objectId", objectId);
         row.put("createdAt", createdAt);
-        row.put("updatedAt", updatedAt);
         row.putAll(data);
         return row;
     }

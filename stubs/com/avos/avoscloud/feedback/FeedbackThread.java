@@ -11,10 +11,6 @@ public class FeedbackThread {
         this.contact = contact;
     }
 
-    public String getContact() {
-        return contact;
-    }
-
     void send(String content) {
         AVObject feedback = new AVObject("UserFeedback");
         feedback.put("content", content);

@@ -13,8 +13,8 @@ import java.util.List;
 
 public class PermissionsOldActivity extends Activity {
 
-    public static final int RESULT_GRANTED = 0;
-    public static final int RESULT_DENIED = 1;
+    private static final int RESULT_GRANTED = 0;
+    private static final int RESULT_DENIED = 1;
 
     private static final String EXTRA_NOT_NEED = "permissions_not_need";
     private static final String EXTRA_ALL = "permissions_all";
