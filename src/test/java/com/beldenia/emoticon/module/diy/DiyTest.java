@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVObject;
 import com.beldenia.emoticon.AppTest;
 import com.beldenia.emoticon.MainActivity;
 import com.beldenia.emoticon.R;
@@ -108,6 +109,27 @@ public class DiyTest extends AppTest {
         chooseTemplate(R.id.layout2);
         assertEquals("配字", ((TextView) form().get(0)).getText());
         assertEquals(3, form().size());
+    }
+
+    @Test
+    public void withNoTemplatesTheChooserOffersARetryThatLoadsThemAgain() {
+        List<AVObject> all = cloud("EmoticonTemplateModel", null, null);
+        AVObject.deleteAllInBackground(all, null);
+        main = startMain();
+        main.findViewById(R.id.tab_diy).performClick();
+        diy = (DiyMainFragment) main.getSupportFragmentManager().getFragments().get(1);
+        waitFor(() -> diy.getView().findViewById(R.id.layout_nodata) != null
+                && diy.getView().findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+
+        AVObject again = new AVObject("EmoticonTemplateModel");
+        for (String key : new String[]{"name", "type", "src", "preview", "parameter", "version", "delete"}) {
+            again.put(key, all.get(1).get(key));
+        }
+        again.saveInBackground();
+        diy.getView().findViewById(R.id.layout_nodata).performClick();
+        waitFor(() -> (templates = diy.getView().findViewById(R.id.listView)).getAdapter().getCount() == 1
+                && form().size() > 0);
+        assertEquals("配字", ((TextView) form().get(0)).getText());
     }
 
     @Test
