@@ -45,10 +45,14 @@ public class DiyTest extends AppTest {
     private DiyMainFragment diy;
     private ListView templates;
 
-    private void openDiy() {
+    private void showDiy() {
         main = startMain();
         main.findViewById(R.id.tab_diy).performClick();
         diy = (DiyMainFragment) main.getSupportFragmentManager().getFragments().get(1);
+    }
+
+    private void openDiy() {
+        showDiy();
         waitFor(() -> (templates = diy.getView().findViewById(R.id.listView)) != null
                 && templates.getAdapter().getCount() == 1 && form().size() > 0);
     }
@@ -115,9 +119,7 @@ public class DiyTest extends AppTest {
     public void withNoTemplatesTheChooserOffersARetryThatLoadsThemAgain() {
         List<AVObject> all = cloud("EmoticonTemplateModel", null, null);
         AVObject.deleteAllInBackground(all, null);
-        main = startMain();
-        main.findViewById(R.id.tab_diy).performClick();
-        diy = (DiyMainFragment) main.getSupportFragmentManager().getFragments().get(1);
+        showDiy();
         waitFor(() -> diy.getView().findViewById(R.id.layout_nodata) != null
                 && diy.getView().findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
 

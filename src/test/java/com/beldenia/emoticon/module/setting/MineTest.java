@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The mine tab: login, the three lists and the way to the DIY tab. */
@@ -105,9 +106,9 @@ public class MineTest extends AppTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.header).getVisibility());
         mine.findViewById(R.id.header).findViewById(R.id.diy).performClick();
         idle();
-        List<?> fragments = main.getSupportFragmentManager().getFragments();
-        assertFalse(((android.support.v4.app.Fragment) fragments.get(1)).isHidden());
-        assertTrue(text(((android.support.v4.app.Fragment) fragments.get(1)).getView()).contains("配字"));
+        Fragment diy = main.getSupportFragmentManager().getFragments().get(1);
+        assertFalse(diy.isHidden());
+        assertTrue(text(diy.getView()).contains("配字"));
 
         main.findViewById(R.id.tab_mine).performClick();
         new File(GifFactory.PIC_PATH).mkdirs();
@@ -123,9 +124,9 @@ public class MineTest extends AppTest {
         if (view instanceof TextView) {
             text.append(((TextView) view).getText()).append('\n');
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((android.view.ViewGroup) view).getChildAt(i)));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
             }
         }
         return text.toString();
