@@ -1,6 +1,8 @@
 // Stand-in for the cloud SDK's AVFile: a file of the data folder, served over loopback HTTP (stubs/, see README).
 package com.avos.avoscloud;
 
+import android.net.Uri;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -17,7 +19,7 @@ public class AVFile {
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + Store.port() + "/files/" + objectId + "/" + name;
+        return "http://127.0.0.1:" + Store.port() + "/files/" + objectId + "/" + Uri.encode(name);
     }
 
     public String getObjectId() {
