@@ -242,7 +242,7 @@ public class EmoticonWebH5Activity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // An immediate repeat of the last URL is consumed and not loaded again.
+            // A repeat of the URL now loading or shown is consumed and not loaded again.
             if (currentUrl.equals(url)) {
                 return true;
             }
@@ -316,6 +316,7 @@ public class EmoticonWebH5Activity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            currentUrl = url;
             // This one URL skips the collapse and leaves finished unchanged, so its load does not
             // hide the current page.
             if (url.startsWith("http://a.koudaionline.com/lucky.htm")) {

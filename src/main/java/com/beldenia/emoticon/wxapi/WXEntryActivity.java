@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						
 						String getUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="
 								+ jsonObj.get("access_token") 
-								+ "&openid=YOUR_WEIXIN_OPENID";
+								+ "&openid=" + jsonObj.get("openid");
 						
 						HttpPost getUserInfoRequest = new HttpPost(getUserInfoUrl);
 

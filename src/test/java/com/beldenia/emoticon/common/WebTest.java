@@ -1,6 +1,7 @@
 package com.beldenia.emoticon.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,13 @@ public class WebTest extends AppTest {
         web.findViewById(R.id.detail_error_refresh).performClick();
         assertEquals(View.GONE, web.findViewById(R.id.detail_webview_error).getVisibility());
         assertEquals(URL, shadow.getLastLoadedUrl());
+
+        String link = "http://www.topics.example/jzys/xingzuo.html";
+        assertFalse(client.shouldOverrideUrlLoading(view, link));
+        assertTrue(client.shouldOverrideUrlLoading(view, link));
+        // Going back starts the first page again.
+        client.onPageStarted(view, URL, null);
+        assertFalse(client.shouldOverrideUrlLoading(view, link));
 
         assertTrue(client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1"));
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(web).getNextStartedActivity().getDataString());

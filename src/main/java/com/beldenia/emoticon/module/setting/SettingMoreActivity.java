@@ -156,12 +156,21 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void done(List<AVObject> list, AVException e) {
                     // Logout, refresh and finish happen only in the delete callback, so the
-                    // progress dialog stays up until the delete request returns. The callback does
-                    // not check e.
+                    // progress dialog stays up until the delete request returns. A failed query or
+                    // delete keeps the user signed in.
+                    if (e != null) {
+                        closeProgressDialog();
+                        ToastTool.showToast("注销失败：" + e.getMessage());
+                        return;
+                    }
                     AVObject.deleteAllInBackground(list, new DeleteCallback() {
                         @Override
                         public void done(AVException e) {
                             closeProgressDialog();
+                            if (e != null) {
+                                ToastTool.showToast("注销失败：" + e.getMessage());
+                                return;
+                            }
                             EmoticonUserCenter.getInstance().logout();
                             SettingFragment.getInstance().updateUserStatus();
                             finish();

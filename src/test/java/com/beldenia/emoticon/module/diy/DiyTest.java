@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,6 +168,31 @@ public class DiyTest extends AppTest {
             assertEquals(120, reader.getWidth(0));
             assertEquals(90, reader.getHeight(0));
         }
+    }
+
+    /** Holds the maker's download lock while the download would run and end, then lets go. */
+    private void makeHolding(Object lock, String... texts) {
+        synchronized (lock) {
+            make(texts);
+            settle(50);
+        }
+        waitFor(() -> diy.hechengPath != null);
+    }
+
+    @Test
+    public void aDownloadThatEndsBeforeTheMakerWaitsStillMakesThePictureAndTheGif() throws Exception {
+        SplashActivity.reward_video = false;
+        openDiy();
+        chooseTemplate(R.id.layout2);
+        Field still = InputTextView.class.getDeclaredField("lock");
+        still.setAccessible(true);
+        makeHolding(still.get(find(diy.getView())), "你好");
+
+        chooseTemplate(R.id.layout1);
+        Field gif = GifFactory.class.getDeclaredField("lock");
+        gif.setAccessible(true);
+        makeHolding(gif.get(null), "一", "二");
+        assertTrue(diy.hechengPath.endsWith(".gif"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.beldenia.emoticon.module.shouye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.beldenia.emoticon.AppTest;
 import com.beldenia.emoticon.MainActivity;
 import com.beldenia.emoticon.R;
 import com.beldenia.emoticon.data.EmoticonGroupModel;
+import com.beldenia.emoticon.module.shouye.adapter.view.JingxuanView;
 import com.beldenia.emoticon.module.shouye.adapter.view.SelectTypeEmotionView;
 import com.beldenia.emoticon.module.shouye.adapter.view.TypeEmotionView;
 
@@ -87,6 +90,23 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void featuredPageWithNoGroupsStopsItsSpinnerAndARefreshLoadsThemLater() {
+        AVObject.deleteAllInBackground(cloud("EmoticonGroupModel", null, null), null);
+        openHome();
+        JingxuanView featured = (JingxuanView) page(0);
+        waitFor(() -> featured.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+        SwipeRefreshLayout spinner = featured.findViewById(R.id.swipeRefreshLayout);
+        assertFalse(spinner.isRefreshing());
+
+        AVObject group = new AVObject("EmoticonGroupModel");
+        group.put("name", "卡通小熊");
+        group.saveInBackground();
+        featured.onRefresh();
+        assertEquals("卡通小熊", text(row(list(featured, 2), 1), R.id.text1));
+        assertFalse(spinner.isRefreshing());
+    }
+
+    @Test
     public void categoryPagesLoadWhenSelectedByUseOrByType() {
         RecyclerView hot = list(page(1), 3);
         assertEquals("熊猫头", text(row(hot, 0), R.id.text1));
@@ -117,6 +137,28 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void scrollingToTheEndAppendsThePageAndARefreshDuringALoadStartsOver() {
+        for (int i = 0; i < 41; i++) {
+            AVObject group = new AVObject("EmoticonGroupModel");
+            group.put("name", "卡通" + i);
+            group.put("type", "卡通形象");
+            group.saveInBackground();
+        }
+        TypeEmotionView cartoon = (TypeEmotionView) page(6);
+        RecyclerView list = list(cartoon, 10);
+        cartoon.requestNextPage();
+        cartoon.onRefresh();
+        settle(3);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(9);
+        list(cartoon, 11);
+        list.scrollToPosition(10);
+        settle(3);
+        assertEquals(View.INVISIBLE, row(list, 10).findViewById(R.id.layout2).getVisibility());
+    }
+
+    @Test
     public void classificationPageEditsUntypedGroupsAndSavesThemOnLongPress() {
         assertEquals("表情分类", pager.getAdapter().getPageTitle(9));
         SelectTypeEmotionView page = (SelectTypeEmotionView) page(9);
@@ -136,5 +178,13 @@ public class HomeTest extends AppTest {
         List<EmoticonGroupModel> untyped = new ArrayList<>();
         SelectTypeEmotionView.getUnTypedEmoticonGroup(40, (list, e) -> untyped.addAll(list));
         waitFor(() -> untyped.size() == 3);
+
+        for (AVObject rest : cloud("EmoticonGroupModel", "type", null)) {
+            rest.put("type", "游戏");
+            rest.saveInBackground();
+        }
+        page.onRefresh();
+        waitFor(() -> page.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }

@@ -41,7 +41,6 @@ public class GifFactory {
             File saveFile = new File(DownLoadUtils.PIC_PATH, uri.hashCode() + "");
             if (!saveFile.exists()) {
                 DownLoadUtils downLoadUtils = new DownLoadUtils();
-                downLoadUtils.download(uri);
                 downLoadUtils.setListener(new OnDownloadListener() {
                     @Override
                     public void onDownloadError(DownLoadUtils downLoadUtils, Exception e) {
@@ -57,8 +56,10 @@ public class GifFactory {
                         }
                     }
                 });
-                // block until the download listener signals that it has finished
+                // block until the download listener signals that it has finished; the download
+                // starts under the lock, so its signal cannot come before the wait
                 synchronized (lock) {
+                    downLoadUtils.download(uri);
                     lock.wait();
                 }
             }

@@ -198,6 +198,8 @@ public class ChooseTemplateView extends LinearLayout implements View.OnClickList
                 // INVISIBLE keeps the empty cell's space, so the row keeps its layout.
                 convertView.findViewById(R.id.img2).setVisibility(INVISIBLE);
                 convertView.findViewById(R.id.text2).setVisibility(INVISIBLE);
+                // A recycled row's cell keeps its old tag, so its clicks are dropped.
+                convertView.findViewById(R.id.layout2).setOnClickListener(null);
             }
 
             if (list.size() > position * 4 + 2) {
@@ -214,6 +216,7 @@ public class ChooseTemplateView extends LinearLayout implements View.OnClickList
             } else {
                 convertView.findViewById(R.id.img3).setVisibility(INVISIBLE);
                 convertView.findViewById(R.id.text3).setVisibility(INVISIBLE);
+                convertView.findViewById(R.id.layout3).setOnClickListener(null);
             }
 
             if (list.size() > position * 4 + 3) {
@@ -230,6 +233,7 @@ public class ChooseTemplateView extends LinearLayout implements View.OnClickList
             }else {
                 convertView.findViewById(R.id.img4).setVisibility(INVISIBLE);
                 convertView.findViewById(R.id.text4).setVisibility(INVISIBLE);
+                convertView.findViewById(R.id.layout4).setOnClickListener(null);
             }
 
 

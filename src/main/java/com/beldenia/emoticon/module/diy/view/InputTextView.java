@@ -153,8 +153,8 @@ public class InputTextView extends ScrollView implements View.OnClickListener {
                         makeGif();
                     });
                 });
-            builder.show();
             builder.setCancelable(false);
+            builder.show();
         } else {
             for (int i = 0; i < editTexts.size(); i++) {
                 String s = editTexts.get(i).getText().toString();
@@ -183,7 +183,6 @@ public class InputTextView extends ScrollView implements View.OnClickListener {
             // only when that file is missing.
             if (!new File(DownLoadUtils.PIC_PATH, url.hashCode() + "").exists()) {
                 DownLoadUtils downLoadUtils = new DownLoadUtils();
-                downLoadUtils.download(url);
                 downLoadUtils.setListener(new OnDownloadListener() {
                     @Override
                     public void onDownloadError(DownLoadUtils self, Exception e) {
@@ -203,7 +202,9 @@ public class InputTextView extends ScrollView implements View.OnClickListener {
                 // 等待下载结束（成功或失败）
                 synchronized (lock) {
                     // Blocks the pool thread until either listener callback fires. Both success
-                    // and error go on to decoding.
+                    // and error go on to decoding. The download starts under the lock, so neither
+                    // can fire before the wait.
+                    downLoadUtils.download(url);
                     lock.wait();
                 }
             }

@@ -189,11 +189,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			pageNo = 0;
 		}
 		state = STATE_REQUESTING;
+		final String key = keyWord;
+		final int page = pageNo;
 		EmoticonSearchServer.searchByKey(keyWord, pageNo, PAGE_SIZE, new FindCallback<AVObject>()
 		{
 			@Override
 			public void done(List<AVObject> list, AVException e)
 			{
+				// A reply for a search or page asked before the latest search is dropped.
+				if (!key.equals(keyWord) || page != pageNo)
+				{
+					return;
+				}
 				if (e == null)
 				{
 					if (list == null || list.size() == 0)

@@ -102,9 +102,14 @@ public class JingxuanView extends LinearLayout implements SwipeRefreshLayout.OnR
                 return;
             }
 
+            final int page = pageNo;
             EmoticonServer.getEmoticonGroup(PAGESIZE, pageNo, new ILeancloudListListener<EmoticonGroupModel>() {
                 @Override
                 public void onResponse(List<EmoticonGroupModel> response, AVException exception) {
+                    // A reply for a page asked before a refresh is dropped; the refresh asks again.
+                    if (page != pageNo) {
+                        return;
+                    }
                     swipeRefreshLayout.setRefreshing(false);
 
                     isRequestingNextPage = false;
@@ -131,7 +136,7 @@ public class JingxuanView extends LinearLayout implements SwipeRefreshLayout.OnR
                         if (pageNo == 0) {
                             adapter.notifyDataSetChanged();
                         } else {
-                            adapter.notifyItemChanged(position, adapter.getItemCount());
+                            adapter.notifyItemRangeInserted(position, adapter.getItemCount() - position);
                         }
                     } else {
                         showEmptyBg();
@@ -150,14 +155,15 @@ public class JingxuanView extends LinearLayout implements SwipeRefreshLayout.OnR
             @Override
             public void onResponse(List<EmoticonGroupModel> response, AVException exception) {
                 // On an empty or failed hot response, noMoreData stays true, so no paged request
-                // is made.
+                // is made until a refresh.
                 noMoreData = true;
+                isRequestingNextPage = false;
                 if (response != null && response.size() > 0) {
                     hotList = response;
                     noMoreData = false;
-                    isRequestingNextPage = false;
                     requestNextPage();
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     showEmptyBg();
                 }
             }
@@ -169,8 +175,10 @@ public class JingxuanView extends LinearLayout implements SwipeRefreshLayout.OnR
      */
     public void refreshList() {
         // With pageNo back at 0, the next response replaces the list instead of appending to it.
+        // A request still in flight is asked again, and its late reply is dropped.
         pageNo = 0;
         noMoreData = false;
+        isRequestingNextPage = false;
         swipeRefreshLayout.setRefreshing(true);
         requestNextPage();
     }

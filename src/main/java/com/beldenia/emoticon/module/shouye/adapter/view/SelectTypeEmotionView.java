@@ -101,6 +101,9 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
                         adapter.addList(response);
                         adapter.notifyDataSetChanged();
                     } else {
+                        // Nothing is left untyped, so the rows shown before go.
+                        adapter.clearList();
+                        adapter.notifyDataSetChanged();
                         showEmptyBg();
                     }
 
@@ -331,9 +334,10 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
                         AVObject.saveAllInBackground(list, new SaveCallback() {
                             @Override
                             public void done(AVException e) {
-                                // A failed save shows no message.
                                 if (e == null)
                                     ToastTool.showToast("更新成功");
+                                else
+                                    ToastTool.showToast("更新失败：" + e.getMessage());
 
 
                             }

@@ -97,9 +97,14 @@ public class TypeEmotionView extends LinearLayout implements SwipeRefreshLayout.
         if (pageNo != 0) {
             findViewById(R.id.loading).setVisibility(View.VISIBLE);
         }
+        final int page = pageNo;
         EmoticonServer.getEmoticonGroupByKeyWord(PAGESIZE, pageNo, type, new ILeancloudListListener<EmoticonGroupModel>() {
             @Override
             public void onResponse(List<EmoticonGroupModel> list, AVException e) {
+                // A reply for a page asked before a refresh is dropped; the refresh asks again.
+                if (page != pageNo) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 isRequestingNextPage = false;
                 findViewById(R.id.loading).setVisibility(View.GONE);
@@ -124,7 +129,7 @@ public class TypeEmotionView extends LinearLayout implements SwipeRefreshLayout.
                     if (pageNo == 0) {
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.notifyItemChanged(size, adapter.getItemCount());
+                        adapter.notifyItemRangeInserted(size, adapter.getItemCount() - size);
                     }
                 }
                 // pageNo advances after every response, including empty or failed ones.
@@ -134,10 +139,10 @@ public class TypeEmotionView extends LinearLayout implements SwipeRefreshLayout.
     }
 
     public void refreshList() {
-        // If a request is still in flight, requestNextPage ignores this call, and the spinner
-        // stays on until that response turns it off.
+        // A request still in flight is asked again from page 0, and its late reply is dropped.
         pageNo = 0;
         noMoreData = false;
+        isRequestingNextPage = false;
         swipeRefreshLayout.setRefreshing(true);
         requestNextPage();
     }
