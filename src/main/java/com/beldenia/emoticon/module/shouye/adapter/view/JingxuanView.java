@@ -29,7 +29,7 @@ public class JingxuanView extends LinearLayout implements SwipeRefreshLayout.OnR
     private RecyclerView recyclerView;
     /**
      * Blocks overlapping requests. It is set when a request starts and cleared in the response
-     * callbacks.
+     * callbacks and by a refresh.
      */
     private boolean isRequestingNextPage = false;
 
