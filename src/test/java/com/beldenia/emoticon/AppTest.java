@@ -152,6 +152,14 @@ public abstract class AppTest {
         return AVUser.getCurrentUser();
     }
 
+    /** Saves a new emoticon group in the cloud; a null type leaves it untyped. */
+    protected static void saveGroup(String name, String type) {
+        AVObject group = new AVObject("EmoticonGroupModel");
+        group.put("name", name);
+        group.put("type", type);
+        group.saveInBackground();
+    }
+
     /** The cloud's rows of a class that have key equal to value (or all rows when key is null). */
     protected static List<AVObject> cloud(String className, String key, Object value) {
         List<AVObject> result = new ArrayList<>();

@@ -171,8 +171,10 @@ public class DiyTest extends AppTest {
     }
 
     /** Holds the maker's download lock while the download would run and end, then lets go. */
-    private void makeHolding(Object lock, String... texts) {
-        synchronized (lock) {
+    private void makeHolding(Class<?> maker, Object owner, String... texts) throws Exception {
+        Field lock = maker.getDeclaredField("lock");
+        lock.setAccessible(true);
+        synchronized (lock.get(owner)) {
             make(texts);
             settle(50);
         }
@@ -184,14 +186,10 @@ public class DiyTest extends AppTest {
         SplashActivity.reward_video = false;
         openDiy();
         chooseTemplate(R.id.layout2);
-        Field still = InputTextView.class.getDeclaredField("lock");
-        still.setAccessible(true);
-        makeHolding(still.get(find(diy.getView())), "你好");
+        makeHolding(InputTextView.class, find(diy.getView()), "你好");
 
         chooseTemplate(R.id.layout1);
-        Field gif = GifFactory.class.getDeclaredField("lock");
-        gif.setAccessible(true);
-        makeHolding(gif.get(null), "一", "二");
+        makeHolding(GifFactory.class, null, "一", "二");
         assertTrue(diy.hechengPath.endsWith(".gif"));
     }
 

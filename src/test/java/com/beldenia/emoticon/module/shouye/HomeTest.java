@@ -98,9 +98,7 @@ public class HomeTest extends AppTest {
         SwipeRefreshLayout spinner = featured.findViewById(R.id.swipeRefreshLayout);
         assertFalse(spinner.isRefreshing());
 
-        AVObject group = new AVObject("EmoticonGroupModel");
-        group.put("name", "卡通小熊");
-        group.saveInBackground();
+        saveGroup("卡通小熊", null);
         featured.onRefresh();
         assertEquals("卡通小熊", text(row(list(featured, 2), 1), R.id.text1));
         assertFalse(spinner.isRefreshing());
@@ -122,10 +120,7 @@ public class HomeTest extends AppTest {
     public void anEmptyPageShowsTheEmptyViewAndEndsPagingUntilRefreshed() {
         TypeEmotionView cartoon = (TypeEmotionView) page(6);
         waitFor(() -> cartoon.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
-        AVObject group = new AVObject("EmoticonGroupModel");
-        group.put("name", "卡通小熊");
-        group.put("type", "卡通形象");
-        group.saveInBackground();
+        saveGroup("卡通小熊", "卡通形象");
         cartoon.requestNextPage();
         settle(10);
         assertEquals(0, ((RecyclerView) cartoon.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
@@ -139,10 +134,7 @@ public class HomeTest extends AppTest {
     @Test
     public void scrollingToTheEndAppendsThePageAndARefreshDuringALoadStartsOver() {
         for (int i = 0; i < 41; i++) {
-            AVObject group = new AVObject("EmoticonGroupModel");
-            group.put("name", "卡通" + i);
-            group.put("type", "卡通形象");
-            group.saveInBackground();
+            saveGroup("卡通" + i, "卡通形象");
         }
         TypeEmotionView cartoon = (TypeEmotionView) page(6);
         RecyclerView list = list(cartoon, 10);

@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVObject;
 import com.beldenia.emoticon.AppTest;
 import com.beldenia.emoticon.R;
 import com.beldenia.emoticon.module.shouye.activity.SearchActivity;
@@ -51,9 +50,7 @@ public class SearchTest extends AppTest {
     @Test
     public void aNewSearchWhileAPageLoadsShowsOnlyItsOwnResults() {
         for (int i = 0; i < 40; i++) {
-            AVObject group = new AVObject("EmoticonGroupModel");
-            group.put("name", "斗图" + i);
-            group.saveInBackground();
+            saveGroup("斗图" + i, null);
         }
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView list = search.findViewById(R.id.listView);
