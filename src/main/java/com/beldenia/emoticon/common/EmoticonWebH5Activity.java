@@ -334,7 +334,7 @@ public class EmoticonWebH5Activity extends BaseActivity {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Only these three codes switch to the error pane; other errors leave the page
             // visible.
-            if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+            if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
                 showErrorWebview();
             }
         }

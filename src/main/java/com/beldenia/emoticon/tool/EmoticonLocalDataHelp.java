@@ -89,7 +89,7 @@ public class EmoticonLocalDataHelp {
                 BitmapFactory.decodeFile(file.getAbsolutePath()), file.getName(), null);
         // API 19 and up asks the media scanner for just this file; older versions get a
         // media-mounted broadcast instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -101,7 +101,7 @@ public class EmoticonLocalDataHelp {
                     });
         }else {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, CommonData.PACKAGENAME + ".fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);

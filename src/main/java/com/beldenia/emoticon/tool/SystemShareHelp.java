@@ -74,14 +74,14 @@ public class SystemShareHelp {
         if (PlatformUtil.isInstallApp(context, "com.tencent.mobileqq")) {
             try {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, AUTHORITY, file);
                 } else {
                     uri = Uri.fromFile(file);
                 }
 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 // Needed because the context may not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -107,7 +107,7 @@ public class SystemShareHelp {
             // A missing file still opens WeChat, just without an attached image.
             if ((file != null) && file.isFile() && file.exists()) {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context, AUTHORITY, file);
                 } else {
                     uri = Uri.fromFile(file);

@@ -1,6 +1,7 @@
 package com.beldenia.emoticon.module.topic;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ public class TopicFragment extends Fragment implements AdapterView.OnItemClickLi
     }
 
     private void bindListener() {
-        gridView.setSelector(SelectorHelp.newSeletor(-1, -2039584));
+        gridView.setSelector(SelectorHelp.newSeletor(Color.WHITE, 0xFFE0E0E0));
         gridView.setOnItemClickListener(this);
     }
 

@@ -53,7 +53,7 @@ public class AppInfoActivity extends BaseActivity{
                 .cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888).displayer(new RoundedBitmapDisplayer(DisplayUtil.dip2px(5)))
                 .cacheOnDisk(true).build();
-        ImageLoader.getInstance().displayImage("drawable://2131230955",
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.logo,
                 logo, options);
     }
 
