@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void initHolder() {
-        layoutAd = (RelativeLayout) findViewById(R.id.layoutAction);
+        layoutAd = findViewById(R.id.layoutAction);
 
         // The ad area takes four fifths of the screen height, e.g. 1920 px gives 1536 px;
         // screenHeight must already be set in onCreate.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.missu.addam.AdHelper;
@@ -36,15 +35,15 @@ public class EmoticonGroupDetailActivity extends BaseActivity {
         initView();
         initData();
         bindListener();
-        AdHelper.getInstance().showBanner((RelativeLayout) findViewById(R.id.ad2), 50);
+        AdHelper.getInstance().showBanner(findViewById(R.id.ad2), 50);
     }
 
     private void initView() {
-        tvBack = (TextView) findViewById(R.id.tvBack);
+        tvBack = findViewById(R.id.tvBack);
         tvBack.setText(group.name);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
         tabLayout.setupWithViewPager(viewPager);
 
         // The tabs are wired to the pager but kept hidden.

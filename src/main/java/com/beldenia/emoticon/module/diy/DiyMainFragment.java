@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -91,23 +90,23 @@ public class DiyMainFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView(){
-        viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
+        viewPager = getView().findViewById(R.id.viewpager);
 
-        main_img = (ImageView) getView().findViewById(R.id.main_img);
-        diy_qq = (ImageView) getView().findViewById(R.id.diy_qq);
-        diy_wechat = (ImageView) getView().findViewById(R.id.diy_wechat);
-        diy_save = (ImageView) getView().findViewById(R.id.diy_shoucang);
-        diy_download = (ImageView) getView().findViewById(R.id.diy_download);
+        main_img = getView().findViewById(R.id.main_img);
+        diy_qq = getView().findViewById(R.id.diy_qq);
+        diy_wechat = getView().findViewById(R.id.diy_wechat);
+        diy_save = getView().findViewById(R.id.diy_shoucang);
+        diy_download = getView().findViewById(R.id.diy_download);
 
-        chooseTemplateLayout = (LinearLayout) getView().findViewById(R.id.choose_template_layout);
-        imgTemplate = (ImageView) getView().findViewById(R.id.img_template);
+        chooseTemplateLayout = getView().findViewById(R.id.choose_template_layout);
+        imgTemplate = getView().findViewById(R.id.img_template);
 
-        inputTextLayout = (LinearLayout) getView().findViewById(R.id.input_text_layout);
-        imgInputText = (ImageView) getView().findViewById(R.id.img_input);
+        inputTextLayout = getView().findViewById(R.id.input_text_layout);
+        imgInputText = getView().findViewById(R.id.img_input);
 
         // The banner is shown only when BANNER_POSITION is non-empty and contains "3".
         if(!TextUtils.isEmpty(SplashActivity.BANNER_POSITION) && SplashActivity.BANNER_POSITION.contains("3")){
-            AdHelper.getInstance().showBanner((RelativeLayout) getView().findViewById(R.id.ad), 50);
+            AdHelper.getInstance().showBanner(getView().findViewById(R.id.ad), 50);
         }
     }
 
@@ -218,7 +217,7 @@ public class DiyMainFragment extends Fragment implements View.OnClickListener{
         }
 
         templateModel = model;
-        ImageView main_img = (ImageView) _instance.getView().findViewById(R.id.main_img);
+        ImageView main_img = _instance.getView().findViewById(R.id.main_img);
         Glide.with(_instance.getContext()).load(model.preview).into(main_img);
         _instance.hechengPath = null;
 
@@ -228,7 +227,7 @@ public class DiyMainFragment extends Fragment implements View.OnClickListener{
 
     public static void refreshHecheng(String path){
         _instance.hechengPath = path;
-        ImageView main_img = (ImageView) _instance.getView().findViewById(R.id.main_img);
+        ImageView main_img = _instance.getView().findViewById(R.id.main_img);
         // Disk and memory caches are bypassed, so a new composite written to the same path is
         // loaded fresh instead of served from cache.
         Glide.with(_instance.getContext()).load(path).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).apply(RequestOptions.skipMemoryCacheOf(true)).into(main_img);

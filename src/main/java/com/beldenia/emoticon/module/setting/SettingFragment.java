@@ -107,9 +107,8 @@ public class SettingFragment extends Fragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		View contentView = inflater.inflate(R.layout.layout_setting, container,
+		return inflater.inflate(R.layout.layout_setting, container,
 				false);
-		return contentView;
 	}
 
 	@Override
@@ -136,26 +135,26 @@ public class SettingFragment extends Fragment implements OnClickListener {
 	private ImageView headerSave;
 
 	private void initView() {
-		iconSetting = (ImageView) getView().findViewById(R.id.icon_setting);
+		iconSetting = getView().findViewById(R.id.icon_setting);
 		header = getView().findViewById(R.id.header);
-		loginBtn = (TextView) getView().findViewById(R.id.login);
-		tip = (TextView) getView().findViewById(R.id.tip);
-		user_icon = (ImageView) getView().findViewById(R.id.user_icon);
-		saved = (TextView) getView().findViewById(R.id.save);
-		template = (TextView) getView().findViewById(R.id.template);
-		made = (TextView) getView().findViewById(R.id.make);
-		username = (TextView) getView().findViewById(R.id.username);
-		listView = (ListView) getView().findViewById(R.id.list);
+		loginBtn = getView().findViewById(R.id.login);
+		tip = getView().findViewById(R.id.tip);
+		user_icon = getView().findViewById(R.id.user_icon);
+		saved = getView().findViewById(R.id.save);
+		template = getView().findViewById(R.id.template);
+		made = getView().findViewById(R.id.make);
+		username = getView().findViewById(R.id.username);
+		listView = getView().findViewById(R.id.list);
 		// The header's children are looked up through header because it reuses ids such as save
 		// that also exist in the outer layout.
-		headerImg = (ImageView) header.findViewById(R.id.img);
+		headerImg = header.findViewById(R.id.img);
 		sendToQQ = header.findViewById(R.id.sendToQQ);
 		sendToWeixin = header.findViewById(R.id.sendToWeixin);
 		diy = header.findViewById(R.id.diy);
 		// The download button is hidden and the DIY button is shown for this screen.
 		diy.setVisibility(View.VISIBLE);
 		header.findViewById(R.id.download).setVisibility(View.GONE);
-		headerSave = (ImageView) header.findViewById(R.id.save);
+		headerSave = header.findViewById(R.id.save);
 	}
 
 	private void initData() {
@@ -316,7 +315,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		View view = inflater.inflate(R.layout.view_dialog_login, null);
 		final LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.toplayout);
-		LinearLayout layoutQQ = (LinearLayout) view.findViewById(R.id.layoutQQ);
+		LinearLayout layoutQQ = view.findViewById(R.id.layoutQQ);
 		layoutQQ.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

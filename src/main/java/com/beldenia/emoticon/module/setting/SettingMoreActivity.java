@@ -56,13 +56,13 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        layoutSendWeixin = (LinearLayout) findViewById(R.id.layout_send_to_weixin);
+        layoutSendWeixin = findViewById(R.id.layout_send_to_weixin);
         layoutSendWeixin.setVisibility(View.GONE);
-        layoutFeedback = (LinearLayout) findViewById(R.id.layout_feedback);
-        layoutParise = (LinearLayout) findViewById(R.id.layout_parise);
-        layoutAbout = (LinearLayout) findViewById(R.id.layout_app_info);
-        layoutClearCache = (LinearLayout)findViewById(R.id.layout_clear_cache);
-        layout_zhuxiao = (LinearLayout) findViewById(R.id.layout_zhuxiao);
+        layoutFeedback = findViewById(R.id.layout_feedback);
+        layoutParise = findViewById(R.id.layout_parise);
+        layoutAbout = findViewById(R.id.layout_app_info);
+        layoutClearCache = findViewById(R.id.layout_clear_cache);
+        layout_zhuxiao = findViewById(R.id.layout_zhuxiao);
         logout = findViewById(R.id.logout);
     }
 

@@ -43,9 +43,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener
 
 	private void initView()
 	{
-		tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
-		viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
-		layoutSearch = (LinearLayout) getView().findViewById(R.id.layoutSearch);
+		tabLayout = getView().findViewById(R.id.tabs);
+		viewPager = getView().findViewById(R.id.viewpager);
+		layoutSearch = getView().findViewById(R.id.layoutSearch);
 		// Create an adapter that knows which fragment should be shown on each page
 
 		tabLayout.setupWithViewPager(viewPager);

@@ -48,7 +48,7 @@ public class TopicFragment extends Fragment implements AdapterView.OnItemClickLi
     }
 
     private void initView() {
-        gridView = (GridView) getView().findViewById(R.id.grid);
+        gridView = getView().findViewById(R.id.grid);
     }
 
     private void initData() {

@@ -52,11 +52,11 @@ public class EmoticonCommentView extends LinearLayout implements View.OnClickLis
     }
 
     private void initView() {
-        listView = (ListView) findViewById(R.id.listview);
-        emojiEditText = (EmojiEditText) findViewById(R.id.edittext);
+        listView = findViewById(R.id.listview);
+        emojiEditText = findViewById(R.id.edittext);
         emojiEditText.setIsComment(true);
         // The send button lives inside the EmojiEditText layout, so it is looked up there.
-        send = (TextView) emojiEditText.findViewById(R.id.send);
+        send = emojiEditText.findViewById(R.id.send);
     }
 
     private void initData() {
@@ -157,10 +157,10 @@ public class EmoticonCommentView extends LinearLayout implements View.OnClickLis
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_comment, null);
             }
 
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
-            TextView name = (TextView) view.findViewById(R.id.name);
-            TextView comment = (TextView) view.findViewById(R.id.comment);
-            TextView date = (TextView) view.findViewById(R.id.date);
+            ImageView icon = view.findViewById(R.id.icon);
+            TextView name = view.findViewById(R.id.name);
+            TextView comment = view.findViewById(R.id.comment);
+            TextView date = view.findViewById(R.id.date);
 
             final EmoticonCommentModel model = getItem(i);
             // Avatars skip the memory cache as well, so every bind reloads the image from its URL.

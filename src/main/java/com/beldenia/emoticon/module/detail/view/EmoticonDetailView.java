@@ -56,14 +56,14 @@ public class EmoticonDetailView extends LinearLayout implements View.OnClickList
     }
 
     private void initView() {
-        listView = (ListView) findViewById(R.id.listview);
-        header = (View) findViewById(R.id.header);
+        listView = findViewById(R.id.listview);
+        header = findViewById(R.id.header);
 
-        headerImg = (ImageView) header.findViewById(R.id.img);
-        sendToWeixin = (LinearLayout) header.findViewById(R.id.sendToWeixin);
-        sendToQQ = (LinearLayout) header.findViewById(R.id.sendToQQ);
-        download = (ImageView) header.findViewById(R.id.download);
-        save = (ImageView) header.findViewById(R.id.save);
+        headerImg = header.findViewById(R.id.img);
+        sendToWeixin = header.findViewById(R.id.sendToWeixin);
+        sendToQQ = header.findViewById(R.id.sendToQQ);
+        download = header.findViewById(R.id.download);
+        save = header.findViewById(R.id.save);
     }
 
     private void initData() {
@@ -225,14 +225,14 @@ public class EmoticonDetailView extends LinearLayout implements View.OnClickList
         public void bindData(View view, List<EmoticonModel> models) {
             // Rows from addList always hold at least one model, so slot 1 is always filled.
             EmoticonModel model = models.get(0);
-            ImageView img1 = (ImageView) view.findViewById(R.id.img1);
+            ImageView img1 = view.findViewById(R.id.img1);
             view.findViewById(R.id.layout1).setTag(model);
             view.findViewById(R.id.layout1).setOnClickListener(this);
             Glide.with(view).load(model.url).into(img1);
 
             if (models.size() > 1) {
                 model = models.get(1);
-                ImageView img2 = (ImageView) view.findViewById(R.id.img2);
+                ImageView img2 = view.findViewById(R.id.img2);
                 view.findViewById(R.id.layout2).setTag(model);
                 view.findViewById(R.id.layout2).setOnClickListener(this);
                 Glide.with(view).load(model.url).into(img2);
@@ -245,7 +245,7 @@ public class EmoticonDetailView extends LinearLayout implements View.OnClickList
 
             if (models.size() > 2) {
                 model = models.get(2);
-                ImageView img3 = (ImageView) view.findViewById(R.id.img3);
+                ImageView img3 = view.findViewById(R.id.img3);
                 view.findViewById(R.id.layout3).setTag(model);
                 view.findViewById(R.id.layout3).setOnClickListener(this);
                 Glide.with(view).load(model.url).into(img3);
@@ -256,7 +256,7 @@ public class EmoticonDetailView extends LinearLayout implements View.OnClickList
 
             if (models.size() > 3) {
                 model = models.get(3);
-                ImageView img4 = (ImageView) view.findViewById(R.id.img4);
+                ImageView img4 = view.findViewById(R.id.img4);
                 view.findViewById(R.id.layout4).setTag(model);
                 view.findViewById(R.id.layout4).setOnClickListener(this);
                 Glide.with(view).load(model.url).into(img4);

@@ -29,7 +29,7 @@ public class AppInfoActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_info);
-        imgBack = (ImageView)findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -40,12 +40,12 @@ public class AppInfoActivity extends BaseActivity{
     }
 
     private void initHolder() {
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        version = (TextView)findViewById(R.id.version);
+        imgBack = findViewById(R.id.imgBack);
+        version = findViewById(R.id.version);
         // getAppVersionName never returns null, so this text never contains "null".
         version.setText("版本号:V" + getAppVersionName(AppInfoActivity.this));
 
-        logo = (ImageView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
 
         // Corners are rounded by 5dp, converted to pixels for the current screen density.
         DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -115,22 +115,22 @@ public class SettingEmoticonAdapter extends BaseAdapter{
         }
         switch (currentIndex) {
             case 0:
-                bindData(groupList, index * 4, view.findViewById(R.id.layout1), (ImageView)view.findViewById(R.id.img1));
-                bindData(groupList, index * 4 + 1, view.findViewById(R.id.layout2), (ImageView)view.findViewById(R.id.img2));
-                bindData(groupList, index * 4 + 2, view.findViewById(R.id.layout3), (ImageView)view.findViewById(R.id.img3));
-                bindData(groupList, index * 4 + 3, view.findViewById(R.id.layout4), (ImageView)view.findViewById(R.id.img4));
+                bindData(groupList, index * 4, view.findViewById(R.id.layout1), view.findViewById(R.id.img1));
+                bindData(groupList, index * 4 + 1, view.findViewById(R.id.layout2), view.findViewById(R.id.img2));
+                bindData(groupList, index * 4 + 2, view.findViewById(R.id.layout3), view.findViewById(R.id.img3));
+                bindData(groupList, index * 4 + 3, view.findViewById(R.id.layout4), view.findViewById(R.id.img4));
                 break;
             case 1:
-                bindTemplateModel(templateList, index * 4, view.findViewById(R.id.layout1), (ImageView)view.findViewById(R.id.img1));
-                bindTemplateModel(templateList, index * 4 + 1, view.findViewById(R.id.layout2), (ImageView)view.findViewById(R.id.img2));
-                bindTemplateModel(templateList, index * 4 + 2, view.findViewById(R.id.layout3), (ImageView)view.findViewById(R.id.img3));
-                bindTemplateModel(templateList, index * 4 + 3, view.findViewById(R.id.layout4), (ImageView)view.findViewById(R.id.img4));
+                bindTemplateModel(templateList, index * 4, view.findViewById(R.id.layout1), view.findViewById(R.id.img1));
+                bindTemplateModel(templateList, index * 4 + 1, view.findViewById(R.id.layout2), view.findViewById(R.id.img2));
+                bindTemplateModel(templateList, index * 4 + 2, view.findViewById(R.id.layout3), view.findViewById(R.id.img3));
+                bindTemplateModel(templateList, index * 4 + 3, view.findViewById(R.id.layout4), view.findViewById(R.id.img4));
                 break;
             case 2:
-                bindFile(fileList, index * 4, view.findViewById(R.id.layout1), (ImageView)view.findViewById(R.id.img1));
-                bindFile(fileList, index * 4 + 1, view.findViewById(R.id.layout2), (ImageView)view.findViewById(R.id.img2));
-                bindFile(fileList, index * 4 + 2, view.findViewById(R.id.layout3), (ImageView)view.findViewById(R.id.img3));
-                bindFile(fileList, index * 4 + 3, view.findViewById(R.id.layout4), (ImageView)view.findViewById(R.id.img4));
+                bindFile(fileList, index * 4, view.findViewById(R.id.layout1), view.findViewById(R.id.img1));
+                bindFile(fileList, index * 4 + 1, view.findViewById(R.id.layout2), view.findViewById(R.id.img2));
+                bindFile(fileList, index * 4 + 2, view.findViewById(R.id.layout3), view.findViewById(R.id.img3));
+                bindFile(fileList, index * 4 + 3, view.findViewById(R.id.layout4), view.findViewById(R.id.img4));
                 break;
         }
         return view;

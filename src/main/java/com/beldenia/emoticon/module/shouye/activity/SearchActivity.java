@@ -69,13 +69,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	private void initView()
 	{
-		layoutSearch = (LinearLayout) findViewById(R.id.layoutSearch);
-		search_img = (ImageView) findViewById(R.id.search_img);
-		search_edit = (EditText) findViewById(R.id.search_edit);
-		recyclerView = (RecyclerView) findViewById(R.id.listView);
+		layoutSearch = findViewById(R.id.layoutSearch);
+		search_img = findViewById(R.id.search_img);
+		search_edit = findViewById(R.id.search_edit);
+		recyclerView = findViewById(R.id.listView);
 		layoutNodata = findViewById(R.id.layout_nodata);
 		layoutNodata.setVisibility(View.GONE);
-		layoutHot = (LinearLayout) findViewById(R.id.layoutHistory);
+		layoutHot = findViewById(R.id.layoutHistory);
 	}
 
 	private void initData()
@@ -83,14 +83,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		recyclerView.setAdapter(adapter = new SearchResultAdapter());
 		recyclerView.setLayoutManager(new LinearLayoutManager(SearchActivity.this));
 
-		WarpLinearLayout warpLinearLayout = (WarpLinearLayout) findViewById(R.id.layoutHotSearch);
+		WarpLinearLayout warpLinearLayout = findViewById(R.id.layoutHotSearch);
 
 		for (int i = 0; i < hotkey.length; i++)
 		{
 			// Copied into a final local so each chip's listener searches its own keyword.
 			final String keyword = hotkey[i];
-			View view = LayoutInflater.from(this).inflate(R.layout.view_search_item, null);
-			TextView textView = (TextView) view;
+			TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.view_search_item, null);
 			textView.setText(hotkey[i]);
 			warpLinearLayout.addView(textView);
 			textView.setOnClickListener(new NoDoubleViewClickListener()

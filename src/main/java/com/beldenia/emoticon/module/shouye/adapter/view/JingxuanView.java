@@ -52,8 +52,8 @@ public class JingxuanView extends LinearLayout implements SwipeRefreshLayout.OnR
     }
 
     private void initView() {
-        this.swipeRefreshLayout = ((SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout));
-        this.recyclerView = ((RecyclerView) findViewById(R.id.recyclerview));
+        this.swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        this.recyclerView = findViewById(R.id.recyclerview);
         this.swipeRefreshLayout.setRefreshing(true);
 
     }

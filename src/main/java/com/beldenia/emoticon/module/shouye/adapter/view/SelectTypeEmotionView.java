@@ -53,8 +53,8 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
     }
 
     private void initView() {
-        this.swipeRefreshLayout = ((SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout));
-        this.recyclerView = ((RecyclerView) findViewById(R.id.recyclerview));
+        this.swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        this.recyclerView = findViewById(R.id.recyclerview);
         this.swipeRefreshLayout.setRefreshing(true);
 
     }
@@ -157,7 +157,7 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
 
             // Never empty, because addList only creates rows that hold at least one group.
             EmoticonGroupModel group = viewModel.list.get(0);
-            ImageView arrow1 = ((ImageView) itemView.findViewById(R.id.img1));
+            ImageView arrow1 = itemView.findViewById(R.id.img1);
 
 
             itemView.findViewById(R.id.layout1).setTag(group);
@@ -165,7 +165,7 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
             // Only the first cell gets the long-click handler. The save it starts covers every
             // loaded group, not just this row.
             itemView.findViewById(R.id.layout1).setOnLongClickListener(this);
-            TextView text = ((TextView) itemView.findViewById(R.id.text1));
+            TextView text = itemView.findViewById(R.id.text1);
 
             Glide.with(itemView).load(group.emoticonUrl).into(arrow1);
             text.setVisibility(View.VISIBLE);
@@ -173,12 +173,12 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
 
             if (viewModel.list.size() > 1) {
                 group = viewModel.list.get(1);
-                ImageView arrow2 = ((ImageView) itemView.findViewById(R.id.img2));
+                ImageView arrow2 = itemView.findViewById(R.id.img2);
 
 
                 itemView.findViewById(R.id.layout2).setTag(group);
                 itemView.findViewById(R.id.layout2).setOnClickListener(this);
-                TextView text2 = ((TextView) itemView.findViewById(R.id.text2));
+                TextView text2 = itemView.findViewById(R.id.text2);
 
                 Glide.with(itemView).load(group.emoticonUrl).into(arrow2);
                 text2.setVisibility(View.VISIBLE);
@@ -193,12 +193,12 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
             }
             if (viewModel.list.size() > 2) {
                 group = viewModel.list.get(2);
-                ImageView arrow2 = ((ImageView) itemView.findViewById(R.id.img3));
+                ImageView arrow2 = itemView.findViewById(R.id.img3);
 
 
                 itemView.findViewById(R.id.layout3).setTag(group);
                 itemView.findViewById(R.id.layout3).setOnClickListener(this);
-                TextView text2 = ((TextView) itemView.findViewById(R.id.text3));
+                TextView text2 = itemView.findViewById(R.id.text3);
 
                 Glide.with(itemView).load(group.emoticonUrl).into(arrow2);
                 text2.setVisibility(View.VISIBLE);
@@ -211,12 +211,12 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
             }
             if (viewModel.list.size() > 3) {
                 group = viewModel.list.get(3);
-                ImageView arrow2 = ((ImageView) itemView.findViewById(R.id.img4));
+                ImageView arrow2 = itemView.findViewById(R.id.img4);
 
 
                 itemView.findViewById(R.id.layout4).setTag(group);
                 itemView.findViewById(R.id.layout4).setOnClickListener(this);
-                TextView text2 = ((TextView) itemView.findViewById(R.id.text4));
+                TextView text2 = itemView.findViewById(R.id.text4);
 
                 Glide.with(itemView).load(group.emoticonUrl).into(arrow2);
                 text2.setVisibility(View.VISIBLE);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -79,7 +78,7 @@ public class HotViewHolder extends RecyclerView.ViewHolder implements View.OnCli
         // The banner appears only when the splash flag string contains the character "1", wherever
         // it occurs. The group rows check for "2" instead.
         if (!TextUtils.isEmpty(SplashActivity.BANNER_POSITION) && SplashActivity.BANNER_POSITION.contains("1")) {
-           AdHelper.getInstance().showBanner((RelativeLayout) itemView.findViewById(R.id.ad), 50);
+           AdHelper.getInstance().showBanner(itemView.findViewById(R.id.ad), 50);
         }
     }
 

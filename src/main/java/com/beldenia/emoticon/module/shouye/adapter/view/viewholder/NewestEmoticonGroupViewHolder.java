@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -97,7 +96,7 @@ public class NewestEmoticonGroupViewHolder extends RecyclerView.ViewHolder imple
         // The banner is shown only on the row flagged as first, and only when the splash flag
         // string contains "2".
         if (isFirst && !TextUtils.isEmpty(SplashActivity.BANNER_POSITION) && SplashActivity.BANNER_POSITION.contains("2")) {
-           AdHelper.getInstance().showBanner((RelativeLayout) itemView.findViewById(R.id.ad), 50);
+           AdHelper.getInstance().showBanner(itemView.findViewById(R.id.ad), 50);
         }
     }
 
