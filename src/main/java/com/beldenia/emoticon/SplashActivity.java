@@ -71,13 +71,13 @@ public class SplashActivity extends AppCompatActivity {
         AppStatusManager.getInstance().setAppStatus(2);
 
         //参数初始化
-        DisplayMetrics metric_1 = new DisplayMetrics();
+        DisplayMetrics metric = new DisplayMetrics();
         // Screen metrics are stored before the privacy dialog because initHolder later reads
         // screenHeight.
-        getWindowManager().getDefaultDisplay().getMetrics(metric_1);
-        CommonData.screenWidth = metric_1.widthPixels;//屏幕宽
-        CommonData.screenHeight = metric_1.heightPixels;//屏幕高
-        CommonData.screenDesiny = metric_1.density;//屏幕密度
+        getWindowManager().getDefaultDisplay().getMetrics(metric);
+        CommonData.screenWidth = metric.widthPixels;//屏幕宽
+        CommonData.screenHeight = metric.heightPixels;//屏幕高
+        CommonData.screenDesiny = metric.density;//屏幕密度
 
         DisplayUtil.MIUISetStatusBarLightMode(this, true);
 

@@ -165,10 +165,10 @@ public class EmoticonServer {
      * changed.
      */
     public static void upgradeParamter(EmoticonGroupModel object, String key) {
-        AVObject giantscore = AVObject.createWithoutData("EmoticonGroupModel", object.objectId);
-        giantscore.increment(key);
-        giantscore.setFetchWhenSave(true);
-        giantscore.saveInBackground();
+        AVObject avObject = AVObject.createWithoutData("EmoticonGroupModel", object.objectId);
+        avObject.increment(key);
+        avObject.setFetchWhenSave(true);
+        avObject.saveInBackground();
     }
 
 }

@@ -44,10 +44,10 @@ public class EmoticonTemplateServer {
      * model is left unchanged.
      */
     public static void upgradeParamter(TemplateModel object, String key) {
-        AVObject giantscore = AVObject.createWithoutData("EmoticonTemplateModel", object.objectId);
-        giantscore.increment(key);
-        giantscore.setFetchWhenSave(true);
-        giantscore.saveInBackground();
+        AVObject avObject = AVObject.createWithoutData("EmoticonTemplateModel", object.objectId);
+        avObject.increment(key);
+        avObject.setFetchWhenSave(true);
+        avObject.saveInBackground();
     }
 
 }

@@ -60,21 +60,21 @@ public class EmoticonGroupDetailActivity extends BaseActivity {
     private void bindListener() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Comments load only when the second page is selected. getData ignores repeat
                 // calls, so paging back and forth does not refetch.
-                if (i == 1) {
+                if (position == 1) {
                     adapter.getCommentView().getData();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -133,14 +133,14 @@ public class DiyMainFragment extends Fragment implements View.OnClickListener{
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 0 is the template chooser and every other page is text input. This matches
                 // the page order in DiyPagerAdapter.
-                if(i == 0){
+                if(position == 0){
                     imgTemplate.setImageResource(R.drawable.icon_diy_select);
                     imgInputText.setImageResource(R.drawable.icon_diy_unselect);
                 }else{
@@ -150,7 +150,7 @@ public class DiyMainFragment extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

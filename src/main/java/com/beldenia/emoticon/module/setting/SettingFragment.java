@@ -395,7 +395,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 
 																			@Override
 																			public void done(
-																					AVException arg0) {
+																					AVException e) {
 																				updateUserStatus();
 																			}
 																		});
@@ -421,12 +421,12 @@ public class SettingFragment extends Fragment implements OnClickListener {
 											query.findInBackground(new FindCallback<AVObject>() {
 												@Override
 												public void done(
-														List<AVObject> arg0,
-														AVException arg1) {
-													if (arg1 == null
-															&& arg0 != null
-															&& arg0.size() > 0) {
-														AVObject object = arg0
+														List<AVObject> list,
+														AVException e) {
+													if (e == null
+															&& list != null
+															&& list.size() > 0) {
+														AVObject object = list
 																.get(0);
 														object.put(
 																"user",
@@ -504,7 +504,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 
 																					@Override
 																					public void done(
-																							AVException arg0) {
+																							AVException e) {
 																						updateUserStatus();
 																					}
 																				});
@@ -529,12 +529,12 @@ public class SettingFragment extends Fragment implements OnClickListener {
 													query.findInBackground(new FindCallback<AVObject>() {
 														@Override
 														public void done(
-																List<AVObject> arg0,
-																AVException arg1) {
-															if (arg1 == null
-																	&& arg0 != null
-																	&& arg0.size() > 0) {
-																AVObject object = arg0
+																List<AVObject> list,
+																AVException e) {
+															if (e == null
+																	&& list != null
+																	&& list.size() > 0) {
+																AVObject object = list
 																		.get(0);
 																object.put(
 																		"user",

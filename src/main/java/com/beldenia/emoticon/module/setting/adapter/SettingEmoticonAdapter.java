@@ -75,20 +75,20 @@ public class SettingEmoticonAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int multi4 = 0;
+        int itemCount = 0;
         if (currentIndex == 0) {
-            multi4 = groupList.size();
+            itemCount = groupList.size();
         }else if (currentIndex == 1) {
-            multi4 = templateList.size();
+            itemCount = templateList.size();
         }else if (currentIndex == 2) {
-            multi4 = fileList.size();
+            itemCount = fileList.size();
         }
         // Row count is the item count divided by four, rounded up: 9 items give 3 rows, 8 give 2,
         // 0 give 0. An unknown currentIndex yields 0.
-        if (multi4 % 4 == 0) {
-            return multi4 / 4;
+        if (itemCount % 4 == 0) {
+            return itemCount / 4;
         }else {
-            return multi4 / 4 + 1;
+            return itemCount / 4 + 1;
         }
     }
 

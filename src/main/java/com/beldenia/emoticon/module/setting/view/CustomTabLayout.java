@@ -25,9 +25,9 @@ public class CustomTabLayout extends View
 	protected final int textColor = Color.DKGRAY;
 	private int position = 0;
 
-	public void setParamters(String[] text1)
+	public void setParamters(String[] texts)
 	{
-		this.topText = text1;
+		this.topText = texts;
 		// One slot more than there are labels: the extra last entry holds the right edge of the
 		// final label, so tab i spans topX[i] to topX[i + 1].
 		topX = new float[topText.length + 1];

@@ -266,9 +266,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		// Groups the models into rows of COLUMN items each
-		public void addList(List<EmoticonGroupModel> list1)
+		public void addList(List<EmoticonGroupModel> groups)
 		{
-			int itemCount = list1.size();
+			int itemCount = groups.size();
 			// Ceiling division: 10 groups with COLUMN 4 give 3 rows of 4, 4 and 2. An empty list
 			// adds no rows.
 			int lineCount = (itemCount + COLUMN - 1) / COLUMN;
@@ -278,9 +278,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				List<EmoticonGroupModel> groupModels = new ArrayList<>();
 				for (int y = 0; y < COLUMN; y++)
 				{
-					if (list1.size() > c)
+					if (groups.size() > c)
 					{
-						groupModels.add(list1.get(c));
+						groupModels.add(groups.get(c));
 					}
 					c++;
 				}

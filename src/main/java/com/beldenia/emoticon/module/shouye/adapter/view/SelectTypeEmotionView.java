@@ -96,7 +96,6 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
                         }
                         adapter.clearList();
 
-                        adapter.getItemCount();
                         findViewById(R.id.layout_nodata).setVisibility(View.GONE);
                         adapter.addList(response);
                         adapter.notifyDataSetChanged();
@@ -157,7 +156,7 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
 
             // Never empty, because addList only creates rows that hold at least one group.
             EmoticonGroupModel group = viewModel.list.get(0);
-            ImageView arrow1 = itemView.findViewById(R.id.img1);
+            ImageView img1 = itemView.findViewById(R.id.img1);
 
 
             itemView.findViewById(R.id.layout1).setTag(group);
@@ -165,22 +164,22 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
             // Only the first cell gets the long-click handler. The save it starts covers every
             // loaded group, not just this row.
             itemView.findViewById(R.id.layout1).setOnLongClickListener(this);
-            TextView text = itemView.findViewById(R.id.text1);
+            TextView text1 = itemView.findViewById(R.id.text1);
 
-            Glide.with(itemView).load(group.emoticonUrl).into(arrow1);
-            text.setVisibility(View.VISIBLE);
-            text.setText(group.getSimpleName());
+            Glide.with(itemView).load(group.emoticonUrl).into(img1);
+            text1.setVisibility(View.VISIBLE);
+            text1.setText(group.getSimpleName());
 
             if (viewModel.list.size() > 1) {
                 group = viewModel.list.get(1);
-                ImageView arrow2 = itemView.findViewById(R.id.img2);
+                ImageView img2 = itemView.findViewById(R.id.img2);
 
 
                 itemView.findViewById(R.id.layout2).setTag(group);
                 itemView.findViewById(R.id.layout2).setOnClickListener(this);
                 TextView text2 = itemView.findViewById(R.id.text2);
 
-                Glide.with(itemView).load(group.emoticonUrl).into(arrow2);
+                Glide.with(itemView).load(group.emoticonUrl).into(img2);
                 text2.setVisibility(View.VISIBLE);
                 text2.setText(group.getSimpleName());
 
@@ -193,16 +192,16 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
             }
             if (viewModel.list.size() > 2) {
                 group = viewModel.list.get(2);
-                ImageView arrow2 = itemView.findViewById(R.id.img3);
+                ImageView img3 = itemView.findViewById(R.id.img3);
 
 
                 itemView.findViewById(R.id.layout3).setTag(group);
                 itemView.findViewById(R.id.layout3).setOnClickListener(this);
-                TextView text2 = itemView.findViewById(R.id.text3);
+                TextView text3 = itemView.findViewById(R.id.text3);
 
-                Glide.with(itemView).load(group.emoticonUrl).into(arrow2);
-                text2.setVisibility(View.VISIBLE);
-                text2.setText(group.getSimpleName());
+                Glide.with(itemView).load(group.emoticonUrl).into(img3);
+                text3.setVisibility(View.VISIBLE);
+                text3.setText(group.getSimpleName());
 
 
                 itemView.findViewById(R.id.layout3).setVisibility(View.VISIBLE);
@@ -211,16 +210,16 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
             }
             if (viewModel.list.size() > 3) {
                 group = viewModel.list.get(3);
-                ImageView arrow2 = itemView.findViewById(R.id.img4);
+                ImageView img4 = itemView.findViewById(R.id.img4);
 
 
                 itemView.findViewById(R.id.layout4).setTag(group);
                 itemView.findViewById(R.id.layout4).setOnClickListener(this);
-                TextView text2 = itemView.findViewById(R.id.text4);
+                TextView text4 = itemView.findViewById(R.id.text4);
 
-                Glide.with(itemView).load(group.emoticonUrl).into(arrow2);
-                text2.setVisibility(View.VISIBLE);
-                text2.setText(group.getSimpleName());
+                Glide.with(itemView).load(group.emoticonUrl).into(img4);
+                text4.setVisibility(View.VISIBLE);
+                text4.setText(group.getSimpleName());
 
 
                 itemView.findViewById(R.id.layout4).setVisibility(View.VISIBLE);
@@ -230,7 +229,7 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
 
         }
 
-        private AlertDialog alertDialog3;
+        private AlertDialog alertDialog;
 
         /**
          * One flag per entry of items, in the same order. Its length must equal items.length (9).
@@ -263,11 +262,11 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
             // then reads.
             builder.setMultiChoiceItems(items, checkItems, new DialogInterface.OnMultiChoiceClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int arg1, boolean isChecked) {
+                public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                     if (isChecked)
-                        ToastTool.showToast("选择" + items[arg1]);
+                        ToastTool.showToast("选择" + items[which]);
                     else
-                        ToastTool.showToast("选择" + items[arg1]);
+                        ToastTool.showToast("选择" + items[which]);
 
                 }
             });
@@ -275,7 +274,7 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //让弹窗消失
-                    alertDialog3.dismiss();
+                    alertDialog.dismiss();
                     StringBuffer buffer = new StringBuffer();
                     for (int i = 0; i < checkItems.length; i++) {
                         if (checkItems[i])
@@ -297,11 +296,11 @@ public class SelectTypeEmotionView extends LinearLayout implements SwipeRefreshL
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //让弹窗消失
-                    alertDialog3.dismiss();
+                    alertDialog.dismiss();
                 }
             });
-            alertDialog3 = builder.create();
-            alertDialog3.show();
+            alertDialog = builder.create();
+            alertDialog.show();
         }
 
 

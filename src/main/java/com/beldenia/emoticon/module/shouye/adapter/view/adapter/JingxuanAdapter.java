@@ -65,12 +65,11 @@ public class JingxuanAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-        // The second argument carries the value from getItemViewType, not an adapter position.
-        if (position == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == 0) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_holder_hot, viewGroup, false);
             return new HotViewHolder(view);
-        } else if (position == 1) {
+        } else if (viewType == 1) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_holder_emoticon, viewGroup, false);
             return new NewestEmoticonGroupViewHolder(view);
         }

@@ -87,14 +87,14 @@ public class HotViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_holder_hot_item, viewGroup, false);
             return new HotItemViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-            ((HotItemViewHolder) viewHolder).bindData(data.get(i));
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+            ((HotItemViewHolder) viewHolder).bindData(data.get(position));
         }
 
         @Override
