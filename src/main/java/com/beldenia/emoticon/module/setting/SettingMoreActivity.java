@@ -30,7 +30,7 @@ import com.beldenia.emoticon.module.setting.about.AboutActivity;
 import java.util.List;
 
 /**
- * Settings screen with about, feedback, rating, cache clearing, logout and layout_zhuxiao rows.
+ * Settings screen with about, feedback, rating, cache clearing, logout and account cancellation rows.
  * onClick tells the rows apart by comparing view identity with these fields.
  */
 public class SettingMoreActivity extends BaseActivity implements View.OnClickListener {
@@ -67,7 +67,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initHolder() {
-        // With no current AVUser, logout and the layout_parent_zhuxiao section are hidden, so
+        // With no current AVUser, logout and the account cancellation section are hidden, so
         // their click branches only run while a user is signed in.
         if (AVUser.getCurrentUser() == null) {
             logout.setVisibility(View.GONE);
